@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's ChatColor: the colours ConsoleSender uses, printed as Minecraft's codes.
+package org.bukkit;
+
+public enum ChatColor {
+	BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE, RESET;
+
+	@Override
+	public String toString() {
+		return "\u00a7" + "0123456789abcdefr".charAt(ordinal());
+	}
+}
