@@ -53,7 +53,7 @@ public class Server {
 		});
 	}
 
-	public void log(String message) {
+	private void log(String message) {
 		for (ChatColor color : ChatColor.values()) {
 			int i = color.ordinal();
 			message = message.replace(color.toString(), color == ChatColor.RESET ? "\033[m" : "\033[0;3" + "04261537".charAt(i % 8) + (i < 8 ? ";22m" : ";1m"));
