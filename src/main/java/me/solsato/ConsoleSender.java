@@ -51,7 +51,6 @@ public class ConsoleSender extends JavaPlugin {
 						sender.sendMessage(ChatColor.GRAY + "["+ChatColor.DARK_AQUA+"C" + ChatColor.GRAY+ "onsole" +ChatColor.DARK_AQUA + "S" +ChatColor.GRAY +"ender"+ChatColor.GRAY+"]" + ChatColor.GOLD + " Your config has been reloaded.");
 						}
 					if(args[0].equalsIgnoreCase("send")) {
-						if(args[0].equalsIgnoreCase("send")){
 							if(args.length >= 2){
 							StringBuilder sb = new StringBuilder();
 							for(int i = 1;i<args.length;i++){
@@ -98,7 +97,6 @@ public class ConsoleSender extends JavaPlugin {
 								}else{
 								sender.sendMessage(ChatColor.GRAY +"["+ ChatColor.DARK_AQUA+"C" + ChatColor.GRAY+ "onsole" +ChatColor.DARK_AQUA + "S" +ChatColor.GRAY +"ender" +ChatColor.GRAY +"]" + ChatColor.RED +" Incorrect usage please type \"/cs send\" then the command.");
 								}
-							}
 					}
 						if(args[0].equalsIgnoreCase("add")){
 							if(sender instanceof Player ){
