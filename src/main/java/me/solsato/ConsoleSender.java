@@ -105,8 +105,7 @@ public class ConsoleSender extends JavaPlugin {
 								}
 								if(args.length >= 2){
 									String uuid = args[1];
-									if(!uuid.matches("[a-f0-9]{8}-[a-f0-9]{4}-4[0-9a-f]{3}-[a-f0-9]{4}-[0-9a-f]{12}")) {
-									}else{
+									if(uuid.matches("[a-f0-9]{8}-[a-f0-9]{4}-4[0-9a-f]{3}-[a-f0-9]{4}-[0-9a-f]{12}")) {
 										List<String> list = getConfig().getStringList("player");
 										list.add(args[1]);
 										getConfig().set("player",  list);
