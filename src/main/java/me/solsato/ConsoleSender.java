@@ -92,8 +92,8 @@ public class ConsoleSender extends JavaPlugin {
 								String token15 = token14.replace("\033[0;37;1m", ChatColor.WHITE+"");
 								String token16 = token15.replace("\033[m", ChatColor.RESET+"");
 								String text    = token16.replace(" [Server thread/INFO]:","");
-								String test    = text.replaceAll("\\[.*?\\]","");
-								sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.DARK_AQUA+"C" + ChatColor.GRAY+ "onsole" +ChatColor.DARK_AQUA + "S" +ChatColor.GRAY +"ender" + ChatColor.GRAY+"] " + ChatColor.RESET+test);
+								String answer  = text.replaceAll("\\[.*?\\]","");
+								sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.DARK_AQUA+"C" + ChatColor.GRAY+ "onsole" +ChatColor.DARK_AQUA + "S" +ChatColor.GRAY +"ender" + ChatColor.GRAY+"] " + ChatColor.RESET+answer);
 								}else{
 								sender.sendMessage(ChatColor.GRAY +"["+ ChatColor.DARK_AQUA+"C" + ChatColor.GRAY+ "onsole" +ChatColor.DARK_AQUA + "S" +ChatColor.GRAY +"ender" +ChatColor.GRAY +"]" + ChatColor.RED +" Incorrect usage please type \"/cs send\" then the command.");
 								}
